@@ -1,0 +1,180 @@
+package com.zendetro.activiti.service.impl;
+
+import static com.zendetro.activiti.ActConstant.DATE_FORMATE;
+
+import com.zendetro.activiti.entity.RequestTask;
+import com.zendetro.activiti.entity.ResponseTask;
+import com.zendetro.activiti.service.ActTaskService;
+import com.zendetro.framework.utils.StringUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.activiti.engine.HistoryService;
+import org.activiti.engine.RepositoryService;
+import org.activiti.engine.TaskService;
+import org.activiti.engine.history.HistoricTaskInstance;
+import org.activiti.engine.history.HistoricTaskInstanceQuery;
+import org.activiti.engine.repository.ProcessDefinition;
+import org.activiti.engine.task.Task;
+import org.activiti.engine.task.TaskQuery;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Pageable;
+import org.springframework.stereotype.Service;
+
+/**
+ *  流程任务业务类
+ */
+@Service
+public class ActTaskServiceImpl implements ActTaskService{
+	
+	@Autowired
+	TaskService taskService;
+	
+	@Autowired
+	protected RepositoryService repositoryService;
+	
+	@Autowired
+	HistoryService historyService;
+	
+	protected static Map<String, ProcessDefinition> pROCESSDEFINITIONCACHE = new HashMap<>();
+	
+	private SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
+
+	
+	@Override
+	public List<ResponseTask> getRuTaskList(RequestTask prosInstanceDto, Pageable page) throws ParseException{
+		if(StringUtil.isEmpty(prosInstanceDto.getCurrentUserId())) {
+			return new ArrayList<>();
+		}
+    	TaskQuery query = getTaskQuery(prosInstanceDto);
+    	List<ResponseTask> responseTaskList = new ArrayList<>();
+    	List<Task> taskList = query.listPage(Long.valueOf(page.getOffset()).intValue(),page.getPageSize());
+    	for(Task task : taskList) {
+    		String processDefinitionId = task.getProcessDefinitionId();
+    		ProcessDefinition processDefinition = getProcessDefinition(processDefinitionId);
+    		ResponseTask singleTask = packageTaskInfo(sdf,task,processDefinition);
+        	responseTaskList.add(singleTask);
+    	}
+    	return responseTaskList;
+	}
+	
+	@Override
+	public List<ResponseTask> getHiTaskList(RequestTask prosInstanceDto, Pageable page) throws ParseException{
+		if(StringUtil.isEmpty(prosInstanceDto.getCurrentUserId())) {
+			return new ArrayList<>();
+		}
+    	HistoricTaskInstanceQuery query = getHistoricTaskQuery(prosInstanceDto);
+    	List<HistoricTaskInstance> taskList = query.listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize());
+    	List<ResponseTask> responseTaskList = new ArrayList<>();
+    	for(HistoricTaskInstance task : taskList) {
+    		ResponseTask singleTask = getHisTaskListInfo(task,task.getProcessDefinitionId());
+    		responseTaskList.add(singleTask);
+    	}
+    	return responseTaskList;
+	}
+
+	
+	private ResponseTask getHisTaskListInfo(HistoricTaskInstance task, String processDefinitionId) {
+		ProcessDefinition processDefinition = getProcessDefinition(processDefinitionId);
+		ResponseTask singleTask = new ResponseTask();
+		singleTask.setId(task.getId());
+		singleTask.setTaskName(task.getName());
+		singleTask.setProcDefName(processDefinition.getName());
+		singleTask.setBusinessKey(processDefinition.getKey());
+		singleTask.setStartTime(sdf.format(task.getStartTime()));
+		singleTask.setEndTime(sdf.format(task.getEndTime()));
+		singleTask.setDeleteReason(task.getDeleteReason());
+		singleTask.setOwner(task.getOwner());
+		return singleTask;
+	}
+	
+	@Override
+	public long count(RequestTask prosInstanceDto, boolean ishistory) throws ParseException {
+		long count = 0;
+		if(ishistory) {
+			count = getHistoricTaskQuery(prosInstanceDto).count();
+		}else {
+			count = getTaskQuery(prosInstanceDto).count();
+		}
+		return count;
+	}
+	
+	private TaskQuery getTaskQuery(RequestTask prosInstanceDto) throws ParseException {
+		TaskQuery claimedTaskQuery = taskService.createTaskQuery().taskCandidateOrAssigned(prosInstanceDto.getCurrentUserId());
+		if(!prosInstanceDto.getUserRoleList().isEmpty()) {
+			claimedTaskQuery.taskCandidateGroupIn(prosInstanceDto.getUserRoleList());
+		}
+		if(StringUtil.isNotEmpty(prosInstanceDto.getProcessDefKey())) {
+			claimedTaskQuery.processDefinitionKey(prosInstanceDto.getProcessDefKey());
+		}
+		if(StringUtil.isNotEmpty(prosInstanceDto.getTaskName())) {
+			claimedTaskQuery.taskName(prosInstanceDto.getTaskName());
+		}
+		return claimedTaskQuery;
+	}
+
+
+	private HistoricTaskInstanceQuery getHistoricTaskQuery(RequestTask prosInstanceDto) throws ParseException {
+		HistoricTaskInstanceQuery query = null;
+		if("admin".equals(prosInstanceDto.getCurrentUserId())) {
+			query = historyService.createHistoricTaskInstanceQuery().finished().orderByHistoricTaskInstanceEndTime().desc();
+		}else {
+			query = historyService.createHistoricTaskInstanceQuery().finished().taskInvolvedUser(prosInstanceDto.getCurrentUserId()).orderByHistoricTaskInstanceEndTime().desc();
+		}
+		String createdBefore = prosInstanceDto.getCreateTimeBefore();
+		String createdAfter = prosInstanceDto.getCreateTimeAfter();
+		String procDefkey = prosInstanceDto.getProcessDefKey();
+		if(!"".equals(procDefkey) && procDefkey != null) {
+			query.processDefinitionKey(procDefkey);
+		}
+		if(!"".equals(createdAfter) && createdAfter != null) {
+			query.taskCreatedBefore(sdf.parse(createdAfter));
+		}
+		if(!"".equals(createdBefore) && createdBefore != null) {
+			query.taskCreatedAfter(sdf.parse(createdBefore));
+		}
+		return query;
+	}
+
+	private long getTimeDistance(Date taskCreateDate,Date nowDate) {
+		Calendar beginCalendar = Calendar.getInstance();
+		beginCalendar.setTime(taskCreateDate);
+		Calendar endCalendar = Calendar.getInstance();
+		endCalendar.setTime(nowDate);
+		long beginTime = beginCalendar.getTime().getTime();
+		long endTime = endCalendar.getTime().getTime();
+		return endTime - beginTime;
+	}
+
+	private ProcessDefinition getProcessDefinition(String processDefinitionId) {
+		ProcessDefinition processDefinition = pROCESSDEFINITIONCACHE.get(processDefinitionId);
+		if (processDefinition == null) {
+			processDefinition = repositoryService.createProcessDefinitionQuery().processDefinitionId(processDefinitionId)
+					.singleResult();
+			pROCESSDEFINITIONCACHE.put(processDefinitionId, processDefinition);
+		}
+		return processDefinition;
+	}
+
+	private ResponseTask packageTaskInfo(SimpleDateFormat sdf, Task task, ProcessDefinition processDefinition) {
+		ResponseTask responseTask = new ResponseTask();
+		responseTask.setId(task.getId());
+		responseTask.setTaskName(task.getName());
+		responseTask.setProcInsId(task.getProcessInstanceId());
+		responseTask.setProcDefName(processDefinition.getName());
+		responseTask.setProcDefVersion(processDefinition.getVersion());
+		responseTask.setProcDefId(task.getProcessInstanceId());
+		responseTask.setCreateTime(sdf.format(task.getCreateTime()));
+		responseTask.setOwner(task.getOwner());
+		responseTask.setTimeDistanceMsec(getTimeDistance(task.getCreateTime(),new Date()));
+		responseTask.setApproveUrl(task.getDescription());
+		return responseTask;
+	}
+}
