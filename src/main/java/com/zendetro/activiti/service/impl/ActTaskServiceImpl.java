@@ -135,10 +135,10 @@ public class ActTaskServiceImpl implements ActTaskService{
 			query.processDefinitionKey(procDefkey);
 		}
 		if(!"".equals(createdAfter) && createdAfter != null) {
-			query.taskCreatedBefore(sdf.parse(createdAfter));
+			query.taskCreatedAfter(sdf.parse(createdAfter));
 		}
 		if(!"".equals(createdBefore) && createdBefore != null) {
-			query.taskCreatedAfter(sdf.parse(createdBefore));
+			query.taskCreatedBefore(sdf.parse(createdBefore));
 		}
 		return query;
 	}
@@ -170,7 +170,7 @@ public class ActTaskServiceImpl implements ActTaskService{
 		responseTask.setProcInsId(task.getProcessInstanceId());
 		responseTask.setProcDefName(processDefinition.getName());
 		responseTask.setProcDefVersion(processDefinition.getVersion());
-		responseTask.setProcDefId(task.getProcessInstanceId());
+		responseTask.setProcDefId(task.getProcessDefinitionId());
 		responseTask.setCreateTime(sdf.format(task.getCreateTime()));
 		responseTask.setOwner(task.getOwner());
 		responseTask.setTimeDistanceMsec(getTimeDistance(task.getCreateTime(),new Date()));
