@@ -8,10 +8,10 @@ public class ResponseModel {
 	private String id;
 	private String key;
 	private String name;
-	private String deploymentId;  // 部署ID
-	private Integer version;  // 版本号
-	private String createTime;  // 创建时间
-	private String lastUpdateTime;  // 最后更新时间
+	private String deploymentId;
+	private Integer version;
+	private String createTime;
+	private String lastUpdateTime;
 
 	public String getId() {
 		return id;

@@ -6,13 +6,13 @@ package com.zendetro.activiti.entity;
 public class ResponseProcInstance {
 
 	private String id;
-	private String procDefId;  // 流程定义ID
-	private String businessKey;  // 业务Key
-	private String startUserId;  // 流程发起人
-	private String startTime;  // 开始时间
-	private String endTime;  // 结束时间
-	private String deleteReason;  // 删除原因
-	private boolean suspended;  // 是否挂起
+	private String procDefId;
+	private String businessKey;
+	private String startUserId;
+	private String startTime;
+	private String endTime;
+	private String deleteReason;
+	private boolean suspended;
 
 	public String getId() {
 		return id;

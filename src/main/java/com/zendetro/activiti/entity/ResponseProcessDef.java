@@ -8,10 +8,10 @@ public class ResponseProcessDef {
 	private String id;
 	private String key;
 	private String name;
-	private int version;  // 版本号
-	private String deploymentId;  // 部署ID
-	private String resourceName;  // 资源文件名
-	private boolean suspended;  // 是否挂起
+	private int version;
+	private String deploymentId;
+	private String resourceName;
+	private boolean suspended;
 
 	public String getId() {
 		return id;

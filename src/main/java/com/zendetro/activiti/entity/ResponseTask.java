@@ -5,20 +5,20 @@ package com.zendetro.activiti.entity;
  */
 public class ResponseTask {
 
-	private String id;  // 任务ID
-	private String taskName;  // 任务名称
-	private String procInsId;  // 流程实例ID
-	private String procDefId;  // 流程定义ID
-	private String procDefName;  // 流程定义名称
-	private int procDefVersion;  // 流程定义版本
-	private String businessKey;  // 业务Key
-	private String createTime;  // 创建时间
-	private String startTime;  // 开始时间
-	private String endTime;  // 结束时间
-	private String deleteReason;  // 删除原因
-	private String owner;  // 任务所有人
-	private String approveUrl;  // 审批地址
-	private long timeDistanceMsec;  // 已等待毫秒数
+	private String id;
+	private String taskName;
+	private String procInsId;
+	private String procDefId;
+	private String procDefName;
+	private int procDefVersion;
+	private String businessKey;
+	private String createTime;
+	private String startTime;
+	private String endTime;
+	private String deleteReason;
+	private String owner;
+	private String approveUrl;
+	private long timeDistanceMsec;
 
 	public String getId() {
 		return id;

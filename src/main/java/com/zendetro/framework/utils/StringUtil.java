@@ -5,10 +5,6 @@ package com.zendetro.framework.utils;
  */
 public class StringUtil {
 
-	private StringUtil() {
-		throw new IllegalStateException("Utility class");
-	}
-
 	public static boolean isEmpty(String str) {
 		return str == null || str.isEmpty();
 	}
