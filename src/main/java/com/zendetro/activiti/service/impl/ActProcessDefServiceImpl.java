@@ -32,7 +32,8 @@ public class ActProcessDefServiceImpl implements ActProcessDefService {
 
 	@Override
 	public List<ResponseProcessDef> listProcessDefByPage(RequestProcessDef procDefQueryDto, Pageable page) {
-		return getProcessDefQuery(procDefQueryDto).listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize()).stream().map(this::packageResult).collect(Collectors.toList());
+		return getProcessDefQuery(procDefQueryDto).listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize())
+				.stream().map(this::packageResult).collect(Collectors.toList());
 	}
 
 	@Override
@@ -46,7 +47,8 @@ public class ActProcessDefServiceImpl implements ActProcessDefService {
 
 	@Override
 	public List<ResponseProcessDef> getProcessDefByKey(String key) {
-		return repositoryService.createProcessDefinitionQuery().processDefinitionKey(key).orderByProcessDefinitionVersion().desc().list().stream().map(this::packageResult).collect(Collectors.toList());
+		return repositoryService.createProcessDefinitionQuery().processDefinitionKey(key).orderByProcessDefinitionVersion().desc().list()
+				.stream().map(this::packageResult).collect(Collectors.toList());
 	}
 
 	@Override
