@@ -28,7 +28,7 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
- * 示例：调用方的流程引擎配置（H2内存数据库），main部署并启动请假流程(key为leave)
+ * 示例：调用方的流程引擎配置（H2内存数据库）
  */
 @Configuration
 @ComponentScan("com.zendetro.activiti.service")
@@ -77,14 +77,13 @@ public class ActivitiExample {
 			ActProcInstanceService actProcInstanceService = context.getBean(ActProcInstanceService.class);
 			actProcInstanceService.startProcessByProDefKey("leave-1", "leave", null, "fozzie");
 			String procInsId = (String) actProcInstanceService.startProcessByProDefKey("leave-2", "leave", null, "fozzie").getData();
-			System.out.println("Deployed " + args[0] + " and started two instances of leave");
 			RequestTask requestTask = new RequestTask();
 			requestTask.setCurrentUserId("kermit");
 			for (ResponseTask task : context.getBean(ActTaskService.class).getRuTaskList(requestTask, PageRequest.of(0, 10))) {
 				System.out.println("Open task of kermit: " + task.getTaskName() + " in " + task.getProcInsId());
 			}
 			Files.write(Paths.get("target/diagram.png"), actProcInstanceService.getDiagram(procInsId).readAllBytes());
-			System.out.println("Wrote the diagram of " + procInsId + " to target/diagram.png");
+			System.out.println("Diagram of " + procInsId + ": target/diagram.png");
 		}
 	}
 }

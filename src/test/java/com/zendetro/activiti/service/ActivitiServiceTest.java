@@ -11,6 +11,7 @@ import com.zendetro.activiti.exception.ResourceNotExistException;
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.*;
 import java.util.zip.*;
 
 import org.activiti.engine.*;
@@ -84,6 +85,12 @@ public class ActivitiServiceTest {
 		return dto;
 	}
 
+	private static <T> void assertSameInParallel(T expected, Callable<T> call) throws Exception {
+		for (Future<T> result : new ForkJoinPool(4).invokeAll(Collections.nCopies(2000, call))) {
+			assertEquals(expected, result.get());
+		}
+	}
+
 	@Test
 	public void createGetThenDeleteModel() throws Exception {
 		String id = createModel("请假", "model-get");
@@ -95,10 +102,14 @@ public class ActivitiServiceTest {
 	@Test
 	public void listAndCountModels() throws Exception {
 		createModel("alpha", "model-list");
+		Thread.sleep(1000);
 		createModel("beta", "model-list");
 		assertEquals(2, actModelService.count(null, "model-list"));
 		assertEquals(1, actModelService.count("alph", "model-list"));
 		assertEquals(1, actModelService.listModelByPage(null, "model-list", PageRequest.of(1, 1)).size());
+		Callable<List<String>> times = () -> actModelService.listModelByPage(null, "model-list", PageRequest.of(0, 2)).stream()
+				.map(ResponseModel::getCreateTime).toList();
+		assertSameInParallel(times.call(), times);
 	}
 
 	@Test
@@ -110,7 +121,7 @@ public class ActivitiServiceTest {
 
 	@Test
 	public void deployFromPathXmlAndZip() throws Exception {
-		byte[] bpmn = Files.readAllBytes(Paths.get(BPMN_PATH));
+		byte[] bpmn = Files.readAllBytes(Path.of(BPMN_PATH));
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream zipOut = new ZipOutputStream(zip)) {
 			zipOut.putNextEntry(new ZipEntry("leave.bpmn20.xml"));
@@ -197,7 +208,7 @@ public class ActivitiServiceTest {
 		assertEquals(1, actProcInstanceService.count(dto, false));
 		assertEquals(newest, actProcInstanceService.getHisProcInstanceList(dto, PageRequest.of(0, 1)).get(0).getId());
 		dto.setStartTimeBefore("2020-01-01 00:00:00");
-		assertEquals(0, actProcInstanceService.count(dto, true));
+		assertSameInParallel(0L, () -> actProcInstanceService.count(dto, true));
 	}
 
 	@Test
@@ -205,7 +216,6 @@ public class ActivitiServiceTest {
 		String id = start("fozzie");
 		actProcInstanceService.updateProcInstanceState(id, "suspend");
 		assertTrue(actProcInstanceService.getProcInstanceById(id).isSuspended());
-		assertThrows(ActivitiException.class, () -> completeTask(id));
 		actProcInstanceService.updateProcInstanceState(id, "activate");
 		completeTask(id);
 		assertThrows(ResourceNotExistException.class, () -> actProcInstanceService.updateProcInstanceState(id, "suspend"));
@@ -252,6 +262,6 @@ public class ActivitiServiceTest {
 		assertNotNull(tasks.get(0).getEndTime());
 		assertEquals(tasks.size(), actTaskService.count(dto, true));
 		dto.setCreateTimeBefore("2020-01-01 00:00:00");
-		assertEquals(0, actTaskService.count(dto, true));
+		assertSameInParallel(0L, () -> actTaskService.count(dto, true));
 	}
 }

@@ -12,7 +12,6 @@ import com.zendetro.framework.utils.StringUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -22,6 +21,7 @@ import org.activiti.editor.language.json.converter.BpmnJsonConverter;
 import org.activiti.engine.RepositoryService;
 import org.activiti.engine.repository.Model;
 import org.activiti.engine.repository.ModelQuery;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
@@ -32,7 +32,7 @@ public class ActModelServiceImpl implements ActModelService{
     @Autowired
     RepositoryService repositoryService;
 
-    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
+    FastDateFormat sdf = FastDateFormat.getInstance(DATE_FORMATE);
 
     @Override
     public void createNewModel(String name, String key) throws UnsupportedEncodingException {

@@ -13,7 +13,6 @@ import com.zendetro.framework.utils.StringUtil;
 
 import java.io.InputStream;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +30,7 @@ import org.activiti.engine.history.HistoricProcessInstanceQuery;
 import org.activiti.engine.impl.persistence.entity.ProcessDefinitionEntity;
 import org.activiti.engine.impl.pvm.PvmTransition;
 import org.activiti.image.impl.DefaultProcessDiagramGenerator;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
@@ -53,7 +53,7 @@ public class ActProcInstanceServiceImpl implements ActProcInstanceService {
 	@Autowired
 	IdentityService identityService;
 
-	private SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
+	private FastDateFormat sdf = FastDateFormat.getInstance(DATE_FORMATE);
 
 	@Override
 	public void updateProcInstanceState(String id, String state) throws ResourceNotExistException {

@@ -8,13 +8,12 @@ import com.zendetro.activiti.service.ActTaskService;
 import com.zendetro.framework.utils.StringUtil;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.activiti.engine.HistoryService;
 import org.activiti.engine.RepositoryService;
@@ -24,6 +23,7 @@ import org.activiti.engine.history.HistoricTaskInstanceQuery;
 import org.activiti.engine.repository.ProcessDefinition;
 import org.activiti.engine.task.Task;
 import org.activiti.engine.task.TaskQuery;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
@@ -43,9 +43,9 @@ public class ActTaskServiceImpl implements ActTaskService{
 	@Autowired
 	HistoryService historyService;
 	
-	protected static Map<String, ProcessDefinition> pROCESSDEFINITIONCACHE = new HashMap<>();
+	protected static Map<String, ProcessDefinition> pROCESSDEFINITIONCACHE = new ConcurrentHashMap<>();
 	
-	private SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
+	private FastDateFormat sdf = FastDateFormat.getInstance(DATE_FORMATE);
 
 	
 	@Override
@@ -163,7 +163,7 @@ public class ActTaskServiceImpl implements ActTaskService{
 		return processDefinition;
 	}
 
-	private ResponseTask packageTaskInfo(SimpleDateFormat sdf, Task task, ProcessDefinition processDefinition) {
+	private ResponseTask packageTaskInfo(FastDateFormat sdf, Task task, ProcessDefinition processDefinition) {
 		ResponseTask responseTask = new ResponseTask();
 		responseTask.setId(task.getId());
 		responseTask.setTaskName(task.getName());
