@@ -49,11 +49,11 @@ public class ActTaskServiceImpl implements ActTaskService{
 
 	
 	@Override
-	public List<ResponseTask> getRuTaskList(RequestTask prosInstanceDto, Pageable page) throws ParseException{
-		if(StringUtil.isEmpty(prosInstanceDto.getCurrentUserId())) {
+	public List<ResponseTask> getRuTaskList(RequestTask taskQueryDto, Pageable page) throws ParseException{
+		if(StringUtil.isEmpty(taskQueryDto.getCurrentUserId())) {
 			return new ArrayList<>();
 		}
-    	TaskQuery query = getTaskQuery(prosInstanceDto);
+    	TaskQuery query = getTaskQuery(taskQueryDto);
     	List<ResponseTask> responseTaskList = new ArrayList<>();
     	List<Task> taskList = query.listPage(Long.valueOf(page.getOffset()).intValue(),page.getPageSize());
     	for(Task task : taskList) {
@@ -66,11 +66,11 @@ public class ActTaskServiceImpl implements ActTaskService{
 	}
 	
 	@Override
-	public List<ResponseTask> getHiTaskList(RequestTask prosInstanceDto, Pageable page) throws ParseException{
-		if(StringUtil.isEmpty(prosInstanceDto.getCurrentUserId())) {
+	public List<ResponseTask> getHiTaskList(RequestTask taskQueryDto, Pageable page) throws ParseException{
+		if(StringUtil.isEmpty(taskQueryDto.getCurrentUserId())) {
 			return new ArrayList<>();
 		}
-    	HistoricTaskInstanceQuery query = getHistoricTaskQuery(prosInstanceDto);
+    	HistoricTaskInstanceQuery query = getHistoricTaskQuery(taskQueryDto);
     	List<HistoricTaskInstance> taskList = query.listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize());
     	List<ResponseTask> responseTaskList = new ArrayList<>();
     	for(HistoricTaskInstance task : taskList) {
@@ -96,41 +96,41 @@ public class ActTaskServiceImpl implements ActTaskService{
 	}
 	
 	@Override
-	public long count(RequestTask prosInstanceDto, boolean ishistory) throws ParseException {
+	public long count(RequestTask taskQueryDto, boolean ishistory) throws ParseException {
 		long count = 0;
 		if(ishistory) {
-			count = getHistoricTaskQuery(prosInstanceDto).count();
+			count = getHistoricTaskQuery(taskQueryDto).count();
 		}else {
-			count = getTaskQuery(prosInstanceDto).count();
+			count = getTaskQuery(taskQueryDto).count();
 		}
 		return count;
 	}
 	
-	private TaskQuery getTaskQuery(RequestTask prosInstanceDto) throws ParseException {
-		TaskQuery claimedTaskQuery = taskService.createTaskQuery().taskCandidateOrAssigned(prosInstanceDto.getCurrentUserId());
-		if(!prosInstanceDto.getUserRoleList().isEmpty()) {
-			claimedTaskQuery.taskCandidateGroupIn(prosInstanceDto.getUserRoleList());
+	private TaskQuery getTaskQuery(RequestTask taskQueryDto) throws ParseException {
+		TaskQuery claimedTaskQuery = taskService.createTaskQuery().taskCandidateOrAssigned(taskQueryDto.getCurrentUserId());
+		if(!taskQueryDto.getUserRoleList().isEmpty()) {
+			claimedTaskQuery.taskCandidateGroupIn(taskQueryDto.getUserRoleList());
 		}
-		if(StringUtil.isNotEmpty(prosInstanceDto.getProcessDefKey())) {
-			claimedTaskQuery.processDefinitionKey(prosInstanceDto.getProcessDefKey());
+		if(StringUtil.isNotEmpty(taskQueryDto.getProcessDefKey())) {
+			claimedTaskQuery.processDefinitionKey(taskQueryDto.getProcessDefKey());
 		}
-		if(StringUtil.isNotEmpty(prosInstanceDto.getTaskName())) {
-			claimedTaskQuery.taskName(prosInstanceDto.getTaskName());
+		if(StringUtil.isNotEmpty(taskQueryDto.getTaskName())) {
+			claimedTaskQuery.taskName(taskQueryDto.getTaskName());
 		}
 		return claimedTaskQuery;
 	}
 
 
-	private HistoricTaskInstanceQuery getHistoricTaskQuery(RequestTask prosInstanceDto) throws ParseException {
+	private HistoricTaskInstanceQuery getHistoricTaskQuery(RequestTask taskQueryDto) throws ParseException {
 		HistoricTaskInstanceQuery query = null;
-		if("admin".equals(prosInstanceDto.getCurrentUserId())) {
+		if("admin".equals(taskQueryDto.getCurrentUserId())) {
 			query = historyService.createHistoricTaskInstanceQuery().finished().orderByHistoricTaskInstanceEndTime().desc();
 		}else {
-			query = historyService.createHistoricTaskInstanceQuery().finished().taskInvolvedUser(prosInstanceDto.getCurrentUserId()).orderByHistoricTaskInstanceEndTime().desc();
+			query = historyService.createHistoricTaskInstanceQuery().finished().taskInvolvedUser(taskQueryDto.getCurrentUserId()).orderByHistoricTaskInstanceEndTime().desc();
 		}
-		String createdBefore = prosInstanceDto.getCreateTimeBefore();
-		String createdAfter = prosInstanceDto.getCreateTimeAfter();
-		String procDefkey = prosInstanceDto.getProcessDefKey();
+		String createdBefore = taskQueryDto.getCreateTimeBefore();
+		String createdAfter = taskQueryDto.getCreateTimeAfter();
+		String procDefkey = taskQueryDto.getProcessDefKey();
 		if(!"".equals(procDefkey) && procDefkey != null) {
 			query.processDefinitionKey(procDefkey);
 		}
