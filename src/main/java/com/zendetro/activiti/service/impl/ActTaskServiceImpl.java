@@ -43,7 +43,7 @@ public class ActTaskServiceImpl implements ActTaskService{
 	@Autowired
 	HistoryService historyService;
 	
-	protected static Map<String, ProcessDefinition> pROCESSDEFINITIONCACHE = new ConcurrentHashMap<>();
+	protected static Map<String, ProcessDefinition> PROCESS_DEFINITION_CACHE = new ConcurrentHashMap<>();
 	
 	private FastDateFormat sdf = FastDateFormat.getInstance(DATE_FORMATE);
 
@@ -154,11 +154,11 @@ public class ActTaskServiceImpl implements ActTaskService{
 	}
 
 	private ProcessDefinition getProcessDefinition(String processDefinitionId) {
-		ProcessDefinition processDefinition = pROCESSDEFINITIONCACHE.get(processDefinitionId);
+		ProcessDefinition processDefinition = PROCESS_DEFINITION_CACHE.get(processDefinitionId);
 		if (processDefinition == null) {
 			processDefinition = repositoryService.createProcessDefinitionQuery().processDefinitionId(processDefinitionId)
 					.singleResult();
-			pROCESSDEFINITIONCACHE.put(processDefinitionId, processDefinition);
+			PROCESS_DEFINITION_CACHE.put(processDefinitionId, processDefinition);
 		}
 		return processDefinition;
 	}
