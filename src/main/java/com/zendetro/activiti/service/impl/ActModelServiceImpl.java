@@ -62,7 +62,7 @@ public class ActModelServiceImpl implements ActModelService{
 
     @Override
     public List<ResponseModel> listModelByPage(String modelName, String modelKey, Pageable page) {
-        List<Model> models = getModelQuery(modelName, modelKey).listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize());
+        List<Model> models = getModelQuery(modelName, modelKey).listPage((int) page.getOffset(), page.getPageSize());
         return models.stream().map(this::packageResult).collect(Collectors.toList());
     }
 

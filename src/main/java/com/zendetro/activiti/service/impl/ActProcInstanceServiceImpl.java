@@ -110,7 +110,7 @@ public class ActProcInstanceServiceImpl implements ActProcInstanceService {
 	@Override
 	public List<ResponseProcInstance> getHisProcInstanceList(RequestProcInstance prosInstanceDto, Pageable page) throws ParseException {
 		List<HistoricProcessInstance> procInstances = getHisProcInstanceQuery(prosInstanceDto).orderByProcessInstanceStartTime().desc()
-				.listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize());
+				.listPage((int) page.getOffset(), page.getPageSize());
 		return procInstances.stream().map(this::packageResult).collect(Collectors.toList());
 	}
 

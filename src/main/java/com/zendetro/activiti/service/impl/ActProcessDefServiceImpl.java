@@ -32,7 +32,7 @@ public class ActProcessDefServiceImpl implements ActProcessDefService {
 
 	@Override
 	public List<ResponseProcessDef> listProcessDefByPage(RequestProcessDef procDefQueryDto, Pageable page) {
-		return getProcessDefQuery(procDefQueryDto).listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize())
+		return getProcessDefQuery(procDefQueryDto).listPage((int) page.getOffset(), page.getPageSize())
 				.stream().map(this::packageResult).collect(Collectors.toList());
 	}
 

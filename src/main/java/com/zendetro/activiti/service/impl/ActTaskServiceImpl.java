@@ -55,7 +55,7 @@ public class ActTaskServiceImpl implements ActTaskService{
 		}
     	TaskQuery query = getTaskQuery(taskQueryDto);
     	List<ResponseTask> responseTaskList = new ArrayList<>();
-    	List<Task> taskList = query.listPage(Long.valueOf(page.getOffset()).intValue(),page.getPageSize());
+    	List<Task> taskList = query.listPage((int) page.getOffset(),page.getPageSize());
     	for(Task task : taskList) {
     		String processDefinitionId = task.getProcessDefinitionId();
     		ProcessDefinition processDefinition = getProcessDefinition(processDefinitionId);
@@ -71,7 +71,7 @@ public class ActTaskServiceImpl implements ActTaskService{
 			return new ArrayList<>();
 		}
     	HistoricTaskInstanceQuery query = getHistoricTaskQuery(taskQueryDto);
-    	List<HistoricTaskInstance> taskList = query.listPage(Long.valueOf(page.getOffset()).intValue(), page.getPageSize());
+    	List<HistoricTaskInstance> taskList = query.listPage((int) page.getOffset(), page.getPageSize());
     	List<ResponseTask> responseTaskList = new ArrayList<>();
     	for(HistoricTaskInstance task : taskList) {
     		ResponseTask singleTask = getHisTaskListInfo(task,task.getProcessDefinitionId());
