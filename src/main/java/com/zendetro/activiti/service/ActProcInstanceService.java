@@ -48,21 +48,21 @@ public interface ActProcInstanceService {
 
     /**
      * 统计流程实例数据
-     * @param prosInstanceDto
+     * @param procInstanceDto
      * @param ishistory
      * @return
      * @throws ParseException
      */
-    long count(RequestProcInstance prosInstanceDto, boolean ishistory) throws ParseException;
+    long count(RequestProcInstance procInstanceDto, boolean ishistory) throws ParseException;
 
     /**
      * 获取历史流程实例列表
-     * @param prosInstanceDto
+     * @param procInstanceDto
      * @param page
      * @return
      * @throws ParseException
      */
-    List<ResponseProcInstance> getHisProcInstanceList(RequestProcInstance prosInstanceDto, Pageable page) throws ParseException;
+    List<ResponseProcInstance> getHisProcInstanceList(RequestProcInstance procInstanceDto, Pageable page) throws ParseException;
 
     /**
      * 根据给定的流程实例ID删除对应的流程实例信息

@@ -99,8 +99,8 @@ public class ActProcInstanceServiceImpl implements ActProcInstanceService {
 	}
 
 	@Override
-	public long count(RequestProcInstance prosInstanceDto, boolean ishistory) throws ParseException {
-		HistoricProcessInstanceQuery query = getHisProcInstanceQuery(prosInstanceDto);
+	public long count(RequestProcInstance procInstanceDto, boolean ishistory) throws ParseException {
+		HistoricProcessInstanceQuery query = getHisProcInstanceQuery(procInstanceDto);
 		if (!ishistory) {
 			query.unfinished();
 		}
@@ -108,8 +108,8 @@ public class ActProcInstanceServiceImpl implements ActProcInstanceService {
 	}
 
 	@Override
-	public List<ResponseProcInstance> getHisProcInstanceList(RequestProcInstance prosInstanceDto, Pageable page) throws ParseException {
-		List<HistoricProcessInstance> procInstances = getHisProcInstanceQuery(prosInstanceDto).orderByProcessInstanceStartTime().desc()
+	public List<ResponseProcInstance> getHisProcInstanceList(RequestProcInstance procInstanceDto, Pageable page) throws ParseException {
+		List<HistoricProcessInstance> procInstances = getHisProcInstanceQuery(procInstanceDto).orderByProcessInstanceStartTime().desc()
 				.listPage((int) page.getOffset(), page.getPageSize());
 		return procInstances.stream().map(this::packageResult).collect(Collectors.toList());
 	}
@@ -145,19 +145,19 @@ public class ActProcInstanceServiceImpl implements ActProcInstanceService {
 		return historyService.createHistoricProcessInstanceQuery().processInstanceId(id).singleResult();
 	}
 
-	private HistoricProcessInstanceQuery getHisProcInstanceQuery(RequestProcInstance prosInstanceDto) throws ParseException {
+	private HistoricProcessInstanceQuery getHisProcInstanceQuery(RequestProcInstance procInstanceDto) throws ParseException {
 		HistoricProcessInstanceQuery query = historyService.createHistoricProcessInstanceQuery();
-		if (StringUtil.isNotEmpty(prosInstanceDto.getCurrentUserId())) {
-			query.startedBy(prosInstanceDto.getCurrentUserId());
+		if (StringUtil.isNotEmpty(procInstanceDto.getCurrentUserId())) {
+			query.startedBy(procInstanceDto.getCurrentUserId());
 		}
-		if (StringUtil.isNotEmpty(prosInstanceDto.getProcessDefKey())) {
-			query.processDefinitionKey(prosInstanceDto.getProcessDefKey());
+		if (StringUtil.isNotEmpty(procInstanceDto.getProcessDefKey())) {
+			query.processDefinitionKey(procInstanceDto.getProcessDefKey());
 		}
-		if (StringUtil.isNotEmpty(prosInstanceDto.getStartTimeAfter())) {
-			query.startedAfter(sdf.parse(prosInstanceDto.getStartTimeAfter()));
+		if (StringUtil.isNotEmpty(procInstanceDto.getStartTimeAfter())) {
+			query.startedAfter(sdf.parse(procInstanceDto.getStartTimeAfter()));
 		}
-		if (StringUtil.isNotEmpty(prosInstanceDto.getStartTimeBefore())) {
-			query.startedBefore(sdf.parse(prosInstanceDto.getStartTimeBefore()));
+		if (StringUtil.isNotEmpty(procInstanceDto.getStartTimeBefore())) {
+			query.startedBefore(sdf.parse(procInstanceDto.getStartTimeBefore()));
 		}
 		return query;
 	}
