@@ -9,7 +9,6 @@ import com.zendetro.framework.utils.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -144,13 +143,7 @@ public class ActTaskServiceImpl implements ActTaskService{
 	}
 
 	private long getTimeDistance(Date taskCreateDate,Date nowDate) {
-		Calendar beginCalendar = Calendar.getInstance();
-		beginCalendar.setTime(taskCreateDate);
-		Calendar endCalendar = Calendar.getInstance();
-		endCalendar.setTime(nowDate);
-		long beginTime = beginCalendar.getTime().getTime();
-		long endTime = endCalendar.getTime().getTime();
-		return endTime - beginTime;
+		return nowDate.getTime() - taskCreateDate.getTime();
 	}
 
 	private ProcessDefinition getProcessDefinition(String processDefinitionId) {
