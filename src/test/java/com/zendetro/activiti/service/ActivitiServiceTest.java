@@ -86,8 +86,13 @@ public class ActivitiServiceTest {
 	}
 
 	private static <T> void assertSameInParallel(T expected, Callable<T> call) throws Exception {
-		for (Future<T> result : new ForkJoinPool(4).invokeAll(Collections.nCopies(2000, call))) {
-			assertEquals(expected, result.get());
+		ForkJoinPool pool = new ForkJoinPool(4);
+		try {
+			for (Future<T> result : pool.invokeAll(Collections.nCopies(2000, call))) {
+				assertEquals(expected, result.get());
+			}
+		} finally {
+			pool.shutdown();
 		}
 	}
 
